@@ -84,6 +84,7 @@ public class CatalogExplorerPageTest {
     assertTrue(script.contains(
       "CatalogExplorer.CATALOG_INFO_NO_ACCESSIBLE_HIERARCHIES_JS = \"You can\\'t see any hierarchy of this catalog.\";"));
     assertTrue(script.contains("tree.MAX_RESULT_COUNT = 500;"));
+    assertTrue(script.contains("title='path: \" + escapeForHtml(fmtPath) + \"'"));
     assertTrue(script.contains(
       "modifyitemindataentryscreen_webaction\n\t\t   ( document.modifyitemindataentryscreen_webaction_form ,"));
     assertTrue(script.endsWith("    return buf.join(\"\\n\");    \n};\n\n\n\n\n\n\n"));
