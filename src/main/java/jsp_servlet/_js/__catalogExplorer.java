@@ -13,7 +13,6 @@ import javax.servlet.jsp.JspWriter;
 import javax.servlet.jsp.PageContext;
 
 import weblogic.servlet.jsp.JspBase;
-import weblogic.servlet.jsp.PageContextImpl;
 import weblogic.servlet.jsp.StaleChecker;
 import weblogic.servlet.jsp.StaleIndicator;
 
@@ -46,7 +45,6 @@ public final class __catalogExplorer extends JspBase implements StaleIndicator {
     throws IOException, ServletException
   {
     JspWriter out = null;
-    this.getServletConfig().getServletContext();
     JspFactory _jspxFactory = null;
     PageContext pageContext = null;
     JspWriter jspx_out;
@@ -185,7 +183,7 @@ public final class __catalogExplorer extends JspBase implements StaleIndicator {
     } catch (Throwable e) {
       while (out != null && out != jspx_out)
         out = pageContext.popBody();
-      ((PageContextImpl)pageContext).handlePageException(e);
+      pageContext.handlePageException(e);
 
     }
   }
